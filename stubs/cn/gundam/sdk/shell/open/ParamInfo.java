@@ -1,0 +1,24 @@
+/* Stand-in for the game platform's SDK, which no registry serves: not the real SDK. */
+package cn.gundam.sdk.shell.open;
+
+public class ParamInfo {
+
+    private int gameId;
+    private UCOrientation orientation;
+
+    public int getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+
+    public UCOrientation getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(UCOrientation orientation) {
+        this.orientation = orientation;
+    }
+}
