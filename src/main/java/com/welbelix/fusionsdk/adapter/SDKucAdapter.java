@@ -45,6 +45,7 @@ public class SDKucAdapter extends BaseAdapter {
      * SDK is never initialised and the lifecycle hooks only log.
      */
     public boolean mRepeatCreate = false;
+    private boolean mInitSucc = false;
 
     @Override
     public void initSDK(final Activity activity) {
@@ -122,6 +123,7 @@ public class SDKucAdapter extends BaseAdapter {
         @Subscribe(event = 1)
         private void onInitSucc() {
             // sdk初始化成功返回
+            mInitSucc = true;
             _activity.runOnUiThread(new Runnable() {
                 public void run() {
                     afterInitSDK();
@@ -327,7 +329,7 @@ public class SDKucAdapter extends BaseAdapter {
         super.onActivityResult(activity, requestCode, responseCode, data);
         if (mRepeatCreate) {
             MkLog.d("onActivityResult is repeat activity!");
-        } else {
+        } else if (!mInitSucc) {
             ucSdkInit(activity, null);
         }
     }

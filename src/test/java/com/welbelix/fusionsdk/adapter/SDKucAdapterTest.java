@@ -205,14 +205,14 @@ public class SDKucAdapterTest {
     }
 
     @Test
-    public void activityResultReinitsAndDestroyUnregisters() {
+    public void activityResultAfterInitAndDestroyLeaveTheSdkQuiet() {
         init();
         adapter.onActivityResult(activity, 1, Activity.RESULT_OK, null);
         idle();
         adapter.onDestroy(activity);
         adapter.login(activity, "uc");
         idle();
-        assertEquals(List.of("init", "init"), results);
+        assertEquals(List.of("init"), results);
     }
 
     @Test
