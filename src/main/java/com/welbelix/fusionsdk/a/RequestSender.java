@@ -77,7 +77,7 @@ public final class RequestSender {
                 StringBuffer params_str = s.a(kv, "utf-8");
                 MkLog.w(MkUtil.isDebugNetApi(url));
                 String strData = params_str.toString();
-                k.a().a(url, handShakeCode, strData, callBack);
+                MkNetWorker.getInstance().post(url, handShakeCode, strData, callBack);
             } else if (method == RequestSender.METHOD_GET) {
                 HashMap<String, Object> kv = callBack
                         .getDataMap(mFsSdkInitParams);
@@ -85,7 +85,7 @@ public final class RequestSender {
                 // The encoded parameters are appended to url with no separator added here, and GET
                 // requests carry no sign.
                 String urlStr = url + params_str.toString();
-                k.a().a(urlStr, handShakeCode, callBack);
+                MkNetWorker.getInstance().get(urlStr, handShakeCode, callBack);
             } else {
                 MkLog.d("MkNetWorker 暂不支持该请求方法");
             }

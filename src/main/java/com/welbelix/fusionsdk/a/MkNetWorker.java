@@ -15,21 +15,21 @@ import java.nio.charset.StandardCharsets;
  * The network worker: each request runs off the main thread, and its answer is handed to the
  * callback on the main thread.
  */
-public final class k {
+public final class MkNetWorker {
 
-    private static final k INSTANCE = new k();
+    private static final MkNetWorker INSTANCE = new MkNetWorker();
 
-    public static k a() {
+    public static MkNetWorker getInstance() {
         return INSTANCE;
     }
 
     /** POSTs data as a form. */
-    public void a(String url, int handShakeCode, String data, MkRequestCallback callBack) {
+    public void post(String url, int handShakeCode, String data, MkRequestCallback callBack) {
         request(url, handShakeCode, data, callBack);
     }
 
     /** GETs the url. */
-    public void a(String url, int handShakeCode, MkRequestCallback callBack) {
+    public void get(String url, int handShakeCode, MkRequestCallback callBack) {
         request(url, handShakeCode, null, callBack);
     }
 
