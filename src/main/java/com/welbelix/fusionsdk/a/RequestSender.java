@@ -7,8 +7,8 @@ import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.MkRequestCallback;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkMD5;
+import com.welbelix.fusionsdk.util.MkParamsUtil;
 import com.welbelix.fusionsdk.util.MkUtil;
-import com.welbelix.fusionsdk.util.s;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,14 +74,14 @@ public final class RequestSender {
                 String sign = MkMD5.stringToMD5(signStr);
                 // Added only after hashing, so "sign" itself is never part of the signed text.
                 kv.put("sign", sign);
-                StringBuffer params_str = s.a(kv, "utf-8");
+                StringBuffer params_str = MkParamsUtil.encode(kv, "utf-8");
                 MkLog.w(MkUtil.isDebugNetApi(url));
                 String strData = params_str.toString();
                 MkNetWorker.getInstance().post(url, handShakeCode, strData, callBack);
             } else if (method == RequestSender.METHOD_GET) {
                 HashMap<String, Object> kv = callBack
                         .getDataMap(mFsSdkInitParams);
-                StringBuffer params_str = s.a(kv, "utf-8");
+                StringBuffer params_str = MkParamsUtil.encode(kv, "utf-8");
                 // The encoded parameters are appended to url with no separator added here, and GET
                 // requests carry no sign.
                 String urlStr = url + params_str.toString();

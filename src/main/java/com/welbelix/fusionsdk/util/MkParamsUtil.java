@@ -4,10 +4,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public final class s {
+public final class MkParamsUtil {
 
     /** Joins the map as k=v&k=v, each value URL-encoded in the charset. */
-    public static StringBuffer a(Map<String, Object> map, String charset) throws UnsupportedEncodingException {
+    public static StringBuffer encode(Map<String, Object> map, String charset) throws UnsupportedEncodingException {
         StringBuffer sb = new StringBuffer();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             if (sb.length() > 0) {
