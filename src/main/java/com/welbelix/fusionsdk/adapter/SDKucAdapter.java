@@ -134,10 +134,9 @@ public class SDKucAdapter extends BaseAdapter {
         @Subscribe(event = 2)
         private void onInitFailed(String msg) {
             // sdk初始化失败
-            final String desc = msg;
             _activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    afterInitSDKFailed(31001, desc);
+                    afterInitSDKFailed(31001, msg);
                 }
             });
         }
@@ -145,11 +144,10 @@ public class SDKucAdapter extends BaseAdapter {
         @Subscribe(event = 4)
         private void onLoginSucc(String sid) {
             // 登录成功
-            final String fSid = sid;
             _activity.runOnUiThread(new Runnable() {
                 public void run() {
                     Map<String, String> kv = new HashMap<>();
-                    kv.put("sid", fSid);
+                    kv.put("sid", sid);
                     // The login account is built from the sid alone, and the same map is kept as
                     // pay extras.
                     afterLoginSDK(new ApiLoginAccount("", kv));
@@ -161,10 +159,9 @@ public class SDKucAdapter extends BaseAdapter {
         @Subscribe(event = 5)
         private void onLoginFailed(String msg) {
             // 登录失败
-            final String desc = msg;
             _activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    afterLoginSDKFailed(32002, desc);
+                    afterLoginSDKFailed(32002, msg);
                 }
             });
         }
